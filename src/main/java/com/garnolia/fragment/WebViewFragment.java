@@ -98,6 +98,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 	private ImageDownloder imageDownloder;
 	private ImageButton details_send_share_img;
 	private String shareText;
+	private int mulDownloadType;
 	private int layoutId;
 
 	public WebViewFragment() {
@@ -142,6 +143,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MUL_DOWNLOAD_START:
+				mulDownloadType = msg.arg1;
 				showDialog(mulDownloadDialog);
 				imageDownloder = new ImageDownloder(DOWNLOADPATH, downloadPicUrls, mulDownloadListener);
 				imageDownloder.startDownload();
@@ -177,6 +179,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		public void onFinish(List<File> files) {
 			Message msg = new Message();
 			msg.what = MUL_DOWNLOAD_FINISH;
+			msg.arg1 = mulDownloadType;
 			msg.obj = files;
 			mulShareDownloadHandler.sendMessage(msg);
 		}

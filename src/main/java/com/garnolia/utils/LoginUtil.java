@@ -156,12 +156,12 @@ public class LoginUtil {
         StringBuilder params=new StringBuilder();
         if(platName==1){
             params.append("openid=").append(unionid).append("&key=").append(keys)
-                    .append("&nickname=").append(StringUtils.encode(nickname)).append("&icon=").append(icon)
-                    .append("&by=").append(by).append("&reurl=").append(reUrl).append("&terminalid=").append(terminalid).append("&client=").append("laigexiaohua-android");
+                    .append("&nickname=").append(StringUtils.encode(nickname)).append("&icon=").append(StringUtils.encode(icon))
+                    .append("&by=").append(by).append("&reurl=").append(StringUtils.encode(reUrl)).append("&terminalid=").append(terminalid).append("&client=").append("laigexiaohua-android");
         }else if(platName==2){
             params.append("openid=").append(openid).append("&key=").append(keys)
-                    .append("&nickname=").append(StringUtils.encode(nickname)).append("&icon=").append(icon)
-                    .append("&by=").append(by).append("&reurl=").append(reUrl).append("&terminalid=").append(terminalid).append("&client=").append("laigexiaohua-android");
+                    .append("&nickname=").append(StringUtils.encode(nickname)).append("&icon=").append(StringUtils.encode(icon))
+                    .append("&by=").append(by).append("&reurl=").append(StringUtils.encode(reUrl)).append("&terminalid=").append(terminalid).append("&client=").append("laigexiaohua-android");
         }
         return params.toString();
     }

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showWxDailog();
 				break;
 			default:
-				T.showShort(activity, b.getString("已经登陆了"));
+				T.showShort(activity, "已经登陆了");
 				break;
 			}
 			super.handleMessage(msg);
@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage(LoginActivity.LOGIN_FAILE, "登录失败，请检查网络！");
 				} finally {
 					if (outOpened) {
 						try {

@@ -252,9 +252,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	@Override
 	public void search(String keyWord) {
 		try {
-			// The keyword is UTF-8 encoded and appended with no separator; for example "a b"
-			// becomes "a+b".
-			String url = "http://m.jokesite.example/Search"
+			// The keyword is UTF-8 encoded and passed as the query parameter "keyword"; for
+			// example "a b" becomes "/Search?keyword=a+b".
+			String url = "http://m.jokesite.example/Search?keyword="
 					+ URLEncoder.encode(keyWord, "UTF-8");
 			openNewWind(url);
 			SystemUtils.hideInputMethod(this);

@@ -1,0 +1,96 @@
+package com.velvevex.joke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.garnolia.fragment.WebViewFragment;
+
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the main looper, worker threads, taps and what the site's stand-in kept. */
+public final class Ui {
+	private Ui() {
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs main-thread work and waits for worker threads until done is true. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A tap a second after the last, so it is never a fast click. */
+	public static void tap(View view) {
+		idleFor(1000);
+		view.performClick();
+		idle();
+	}
+
+	public static WebViewFragment fragment(FragmentActivity activity, int containerId) {
+		return (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(containerId);
+	}
+
+	public static ShadowWebView web(WebViewFragment fragment) {
+		return shadowOf(fragment.mWebView);
+	}
+
+	/** The newest file with this prefix that the site's stand-in kept, or null. */
+	public static Properties kept(String prefix) throws IOException {
+		File newest = null;
+		File[] files = new File("target/site/kept").listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			if (f.getName().startsWith(prefix) && f.getName().endsWith(".properties")
+					&& (newest == null || number(f) > number(newest))) {
+				newest = f;
+			}
+		}
+		if (newest == null) {
+			return null;
+		}
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(newest)) {
+			p.load(in);
+		}
+		p.setProperty("kept.file", newest.getName());
+		return p;
+	}
+
+	private static int number(File f) {
+		return Integer.parseInt(f.getName().replaceAll("\\D", ""));
+	}
+
+	public static long uptime() {
+		return SystemClock.uptimeMillis();
+	}
+}

@@ -16,11 +16,12 @@ import java.util.Set;
  * 使原生请求与网页共用登录会话
  */
 public class WebkitCookieManagerProxy extends java.net.CookieManager {
-	private final android.webkit.CookieManager webkitCookieManager;
-
 	public WebkitCookieManagerProxy(CookieStore store, CookiePolicy cookiePolicy) {
 		super(null, cookiePolicy);
-		webkitCookieManager = android.webkit.CookieManager.getInstance();
+	}
+
+	private static android.webkit.CookieManager webkitCookieManager() {
+		return android.webkit.CookieManager.getInstance();
 	}
 
 	@Override
@@ -37,7 +38,7 @@ public class WebkitCookieManagerProxy extends java.net.CookieManager {
 				// 带 Domain 的 Cookie 存在该域名下，供其下所有子域名使用
 				String domain = HttpCookie.parse(value).get(0).getDomain();
 				String host = domain == null ? uri.getHost() : domain.replaceFirst("^\\.", "");
-				webkitCookieManager.setCookie(uri.getScheme() + "://" + host, value);
+				webkitCookieManager().setCookie(uri.getScheme() + "://" + host, value);
 			}
 		}
 	}
@@ -47,7 +48,7 @@ public class WebkitCookieManagerProxy extends java.net.CookieManager {
 		// 本域名及各级上级域名的 Cookie
 		Set<String> cookies = new LinkedHashSet<String>();
 		for (String host = uri.getHost(); host != null; host = host.contains(".") ? host.substring(host.indexOf('.') + 1) : null) {
-			String value = webkitCookieManager.getCookie(uri.getScheme() + "://" + host);
+			String value = webkitCookieManager().getCookie(uri.getScheme() + "://" + host);
 			if (value != null) {
 				for (String cookie : value.split(";")) {
 					cookies.add(cookie.trim());

@@ -3,11 +3,11 @@ package com.velvevex.joke;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.garnolia.fragment.WebViewFragment;
+import com.garnolia.utils.AppHelper;
 
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,9 +50,12 @@ public final class Ui {
 		}
 	}
 
-	/** A tap a second after the last, so it is never a fast click. */
+	/** A tap that AppHelper.isFastClick never refuses (the clock restarts each test; its last click stays). */
 	public static void tap(View view) {
 		idleFor(1000);
+		while (AppHelper.isFastClick()) {
+			idleFor(500);
+		}
 		view.performClick();
 		idle();
 	}
@@ -88,9 +91,5 @@ public final class Ui {
 
 	private static int number(File f) {
 		return Integer.parseInt(f.getName().replaceAll("\\D", ""));
-	}
-
-	public static long uptime() {
-		return SystemClock.uptimeMillis();
 	}
 }

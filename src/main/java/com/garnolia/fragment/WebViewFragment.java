@@ -531,7 +531,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 	}
 
 	public void toBottomTab(int index) {
-		if (radios != null && index < radios.length) {
+		if (radios != null && index < radios.length && radios[index] != null) {
 			radios[index].performClick();
 		}
 	}

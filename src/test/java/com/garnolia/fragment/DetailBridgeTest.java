@@ -106,6 +106,24 @@ public class DetailBridgeTest {
 	}
 
 	@Test
+	public void publishResultAndToTabLeaveTheDetailWindowOnItsPage() {
+		DetailActivity a = detail(1);
+		js(a).setUserStatu("y");
+		Ui.idleFor(1000);
+		js(a).openPublishWindow();
+		Ui.idle();
+		GridView kinds = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gridview);
+		kinds.performItemClick(null, 1, 1);
+		Intent publish = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(R.drawable.publish_fdz, publish.getIntExtra("type", 0));
+		shadowOf(a).receiveResult(publish, Activity.RESULT_OK, new Intent());
+		js(a).toTab(0);
+		Ui.idle();
+		assertEquals("http://m.jokes.example/d", url(a));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void type2SharesAndBackBlanksPageAndCloses() {
 		DetailActivity a = detail(2);
 		Ui.tap(a.findViewById(R.id.actionbar_right_btn));

@@ -32,7 +32,7 @@ public class URLBlock {
 	public boolean permission(String url) {
 		boolean ret=false;
 		String host=Uri.parse(url).getHost();
-		if(host==null){
+		if(host==null||list==null){
 			return ret;
 		}
 		host=host.toLowerCase(Locale.ENGLISH);
@@ -64,7 +64,7 @@ public class URLBlock {
 				BufferedInputStream bis = null;
 				try {
 					URL url = new URL(
-							"http://m.jokeapp.example/android/domain.txt");
+							"https://m.jokeapp.example/android/domain.txt");
 					con = (HttpURLConnection) url.openConnection();
 					con.setRequestMethod("GET");
 					con.setConnectTimeout(5000);
@@ -96,7 +96,11 @@ public class URLBlock {
 				if (!TextUtils.isEmpty(str)) {
 					String[] arr = str.split("\\|");
 					if(arr.length>=2){
-						white_type=Integer.parseInt(arr[0]);
+						try {
+							white_type=Integer.parseInt(arr[0].trim());
+						} catch (NumberFormatException e) {
+							// 状态不是整数时保持原状态
+						}
 						list=arr[1].trim().split("&");
 						L.d("---白名单状态 ："+white_type);
 						L.d("---白名单链接 ："+arr[1].trim());

@@ -13,7 +13,7 @@ public class Constant {
 	public final static String BASE_URL_NO_SPLITTER = BASE_URL;
 	public final static String HOME_URL = BASE_URL_NO_SPLITTER;
 	public final static String ERROR_URL = "file:///android_asset/error_network.html";
-	public final static String LOGIN_URL = BASE_URL +"/Login/App?";
+	public final static String LOGIN_URL = BASE_URL1 +"/Login/App?";
 	public final static String LOGIN_OPENID = "openid";
 	public final static String LOGIN_UNIONID = "unionid";
 	public final static String LOGIN_NICKNAME = "nickname";

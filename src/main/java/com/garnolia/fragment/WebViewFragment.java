@@ -900,6 +900,9 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 				tvTitle.setText(view.getTitle());
 			}
 		}
+		if (windowType == 1) {
+			mWebView.loadUrl(tanChuang ? "javascript:StartShowComment()" : "javascript:StopShowComment()");
+		}
 		progressbar_horizontal.setVisibility(View.GONE);
 	}
 	

@@ -84,8 +84,10 @@ public class DetailActivity extends BaseFragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 返回时清空网页内容再关闭
-			webViewFragement.mWebView.loadData("", "text/html; charset=UTF-8",
-					null);
+			if (webViewFragement != null) {
+				webViewFragement.mWebView.loadData("", "text/html; charset=UTF-8",
+						null);
+			}
 			finish();
 			result = true;
 		} else {

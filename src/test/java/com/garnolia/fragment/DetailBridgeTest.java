@@ -83,11 +83,15 @@ public class DetailBridgeTest {
 		prefs().edit().clear().commit();
 		DetailActivity a = detail(1);
 		assertEquals(R.drawable.action_bar_tan_on, icon(a));
+		Ui.web(frag(a)).getWebViewClient().onPageFinished(frag(a).mWebView, "http://m.jokes.example/d");
+		assertEquals("javascript:StartShowComment()", url(a));
 		Ui.tap(a.findViewById(R.id.actionbar_right_btn));
 		assertEquals("javascript:StopShowComment()", url(a));
 		assertEquals(R.drawable.action_bar_tan_off, icon(a));
 		DetailActivity b = detail(1);
 		assertEquals(R.drawable.action_bar_tan_off, icon(b));
+		Ui.web(frag(b)).getWebViewClient().onPageFinished(frag(b).mWebView, "http://m.jokes.example/d");
+		assertEquals("javascript:StopShowComment()", url(b));
 		Ui.tap(b.findViewById(R.id.actionbar_right_btn));
 		assertEquals("javascript:StartShowComment()", url(b));
 		assertTrue(prefs().getBoolean("tanchuang", false));
@@ -132,6 +136,9 @@ public class DetailBridgeTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("", Ui.web(frag(a)).getLastLoadData().data);
 		assertTrue(a.isFinishing());
+		DetailActivity noUrl = Robolectric.buildActivity(DetailActivity.class).setup().get();
+		noUrl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(noUrl.isFinishing());
 	}
 
 	@Test

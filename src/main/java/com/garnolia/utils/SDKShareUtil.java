@@ -2,6 +2,7 @@ package com.garnolia.utils;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -60,6 +61,14 @@ public class SDKShareUtil {
         shareDialog = new ShareDialog(context, R.style.MyDialog);
         shareDialog.show();
         shareDialog.setImageListener(shareOnClickListener);
+        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (shareDialog == dialog) {
+                    shareDialog = null;
+                }
+            }
+        });
         shareDialog.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +225,7 @@ public class SDKShareUtil {
                     T.showShort(mContext, "分享取消");
                     break;
             }
-            if(shareCountListener!=null){
+            if(msg.what==RESULT_OK&&shareCountListener!=null){
                 shareCountListener.shareOk();
             }
             shareCountListener=null;

@@ -95,6 +95,11 @@ public class ShareTest {
 		DetailBridgeTest.js(a).setComment("8", "2");
 		DetailBridgeTest.js(a).openShareWindow(true);
 		Ui.idle();
+		ShareSDK.setNextAnswer(Wechat.NAME, ShareSDK.ANSWER_CANCEL);
+		choose(0);
+		assertEquals("http://m.jokes.example/d", DetailBridgeTest.url(a));
+		DetailBridgeTest.js(a).openShareWindow(true);
+		Ui.idle();
 		choose(0);
 		assertEquals("T", last(Wechat.NAME).getTitle());
 		assertEquals("javascript:UpdateShareCount(8,2)", DetailBridgeTest.url(a));

@@ -159,6 +159,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 							if (!removeOneData(dataList.get(position))) {
 								T.showShort(context, "你最多只能选1张");
 							}
+							isShowOkBt();
 						} else {
 							// Below the limit, the toggle's new state decides whether the picture
 							// is added or removed.

@@ -52,7 +52,7 @@ public class ShowAllPhoto extends BaseActivity implements View.OnClickListener{
 		intent = getIntent();	
 		String folderName = intent.getStringExtra("folderName");	// 获取专辑名
 		if (folderName.length() > 8){	// 专辑名大于8的字符，则省略
-			folderName = folderName.substring(0, 9) + "...";
+			folderName = folderName.substring(0, 8) + "...";
 		}
 		actionbar_title.setText(folderName);	// 设置标题
 		preview_button = (Button) findViewById(R.id.preview_button);	// 预览按钮

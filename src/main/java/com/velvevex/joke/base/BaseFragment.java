@@ -65,12 +65,14 @@ public class BaseFragment extends Fragment {
     protected void showView(View view, Animation animation) {
         if (view != null && animation != null && view.getVisibility() != View.VISIBLE) {
             view.startAnimation(animation);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideView(View view, Animation animation) {
         if (view != null && animation != null && view.getVisibility() != View.GONE) {
             view.startAnimation(animation);
+            view.setVisibility(View.GONE);
         }
     }
     /**

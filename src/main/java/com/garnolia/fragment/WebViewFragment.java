@@ -246,7 +246,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 					imageDownloder.cancel();
 				}
 				Message msg = Message.obtain();
-				msg.what = 7;
+				msg.what = Constant.MSG_TOAST;
 				msg.obj = "下载已取消";
 				handler.sendMessage(msg);
 			}
@@ -259,7 +259,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 	/** 底部导航相关 */
 	private void initBottomType(int type) {
 		switch (type) {
-		case 0:
+		case Constant.WINDOW_MAIN:
 			int len = radios.length;
 			for (int i = 0; i < len; i++) {
 				radios[i] = (RadioButton) mView.findViewById(radioId[i]);
@@ -300,7 +300,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 	public void initActionBar(int type) {
 		mView.findViewById(R.id.top_actionbar).setOnClickListener(new BackToTopListener(mWebView));
 		switch (type) {
-		case 0:
+		case Constant.WINDOW_MAIN:
 			btLeft = (ImageButton) mView.findViewById(R.id.actionbar_left_btn);
 			btRight = (ImageButton) mView.findViewById(R.id.actionbar_right_btn);
 			tvTitle = (TextView) mView.findViewById(R.id.actionbar_title);
@@ -338,7 +338,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 
 			/** 初始化顶部Tab导航Tab相关End */
 			break;
-		case 1:
+		case Constant.WINDOW_ONE_LEVEL:
 			btLeft = (ImageButton) mView.findViewById(R.id.actionbar_left_btn);
 			btRight = (ImageButton) mView.findViewById(R.id.actionbar_right_btn);
 			tanChuang = PreferencesUtils.getBoolean(activity, "tanchuang", true);
@@ -405,7 +405,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 			details_send_btn.setOnClickListener(listener1);
 			details_send_share_img.setOnClickListener(listener1);
 			break;
-		case 2:
+		case Constant.WINDOW_TWO_LEVEL:
 			btLeft = (ImageButton) mView.findViewById(R.id.actionbar_left_btn);
 			btRight = (ImageButton) mView.findViewById(R.id.actionbar_right_btn);
 			tvTitle = (TextView) mView.findViewById(R.id.actionbar_title);
@@ -438,16 +438,16 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9:
+		case Constant.MSG_UPLOAD:
 			pickPhoto();
-		case 0:
+		case Constant.MSG_SHARE:
 			if (_isCount) {
 				SDKShareUtil.getInstance(mShare_url, mShare_title, mShare_content, mShare_pic).setShareListener(this).showAlertDialog(activity);
 			}else{
 				SDKShareUtil.getInstance(mShare_url, mShare_title, mShare_content, mShare_pic).showAlertDialog(activity);
 			}
 			break;
-		case 1:
+		case Constant.MSG_SHAREWITHPARAMS:
 			L.i("---" + Thread.currentThread().getId() +
 					"=" + Thread.currentThread().getName());
 			if(_isCount){
@@ -456,7 +456,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 				SDKShareUtil.getInstance(_url, _title, _text,_pic).showAlertDialog(activity);
 			}
 			break;
-		case 3:
+		case Constant.MSG_SET_TITLE:
 			String titleName = (String) msg.obj;
 			tvTitle.setText(titleName);
 			if (btRight != null && btRight.getVisibility() != View.VISIBLE) {
@@ -473,37 +473,37 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 				}
 			}
 			break;
-		case 4:// 刷新
+		case Constant.MSG_REFRESH:// 刷新
 			webViewRefresh();
 			break;
-		case 5:
+		case Constant.MSG_BOTTOMMENU_CHAGE:
 			toBottomTab(msg.arg1);
 			break;
-		case 6:
+		case Constant.MSG_INSTALLWXTIP:
 			showWxDailog();
 			break;
-		case 7:
+		case Constant.MSG_TOAST:
 			T.showShort(activity, msg.obj.toString());
 			break;
-		case 8:
+		case Constant.MSG_JS:
 			L.d("---" + msg.obj.toString());
 			mWebView.loadUrl(msg.obj.toString());
 			break;
-		case 10://分享微信
+		case Constant.MSG_SHAREWECHAT://分享微信
 			if(_isCount){
 				SDKShareUtil.getInstance(_url, _title, _text,_pic).setShareListener(this).shareWechat(_pic, _url, _title, _text);
 			}else{
 				SDKShareUtil.getInstance(_url, _title, _text,_pic).shareWechat(_pic, _url, _title, _text);
 			}
 			break;
-		case 11://分享朋友圈
+		case Constant.MSG_SHAREWECHATMOMENTS://分享朋友圈
 			if(_isCount){
 				SDKShareUtil.getInstance(_url, _title, _text,_pic).setShareListener(this).shareWechatMoments(_pic, _url, _title, _text);
 			}else{
 				SDKShareUtil.getInstance(_url, _title, _text,_pic).shareWechatMoments(_pic, _url, _title, _text);
 			}
 			break;
-		case 12:
+		case Constant.MSG_OPENPUBLISH:
 			showPublish();
 		default:
 			break;
@@ -658,7 +658,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		@JavascriptInterface
 		public void openPublishWindow() {
 			Message msg = Message.obtain();
-			msg.what = 12;
+			msg.what = Constant.MSG_OPENPUBLISH;
 			handler.sendMessage(msg);
 		}
 
@@ -683,7 +683,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		@JavascriptInterface
 		public void setTitle(String title) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = Constant.MSG_SET_TITLE;
 			msg.obj = title;
 			handler.sendMessage(msg);
 		}
@@ -691,7 +691,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		@JavascriptInterface
 		public void refresh() {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constant.MSG_REFRESH;
 			handler.sendMessage(msg);
 		}
 		@JavascriptInterface
@@ -713,7 +713,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 			L.d("---openShareWindow:"+isCount);
 			_isCount = isCount;
 			Message msg = Message.obtain();
-			msg.what = 0;
+			msg.what = Constant.MSG_SHARE;
 			handler.sendMessage(msg);
 		}
 		
@@ -731,7 +731,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 			_text = text;
 			_isCount = isCount;
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = Constant.MSG_SHAREWITHPARAMS;
 			handler.sendMessage(msg);
 		}
 		
@@ -749,7 +749,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 			_text = text;
 			_isCount = isCount;
 			Message msg = Message.obtain();
-			msg.what = 11;
+			msg.what = Constant.MSG_SHAREWECHATMOMENTS;
 			handler.sendMessage(msg);
 		}
 		
@@ -767,14 +767,14 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 			_text = text;
 			_isCount = isCount;
 			Message msg = Message.obtain();
-			msg.what = 10;
+			msg.what = Constant.MSG_SHAREWECHAT;
 			handler.sendMessage(msg);
 		}
 
 		@JavascriptInterface
 		public void toTab(int index) {
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = Constant.MSG_BOTTOMMENU_CHAGE;
 			msg.arg1 = index;
 			handler.sendMessage(msg);
 		}
@@ -795,7 +795,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 					msg.arg1 = MUL_DOWNLOAD_SHAREWECHAT;
 					mulShareDownloadHandler.sendMessage(msg);
 				}else{
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(Constant.MSG_INSTALLWXTIP);
 				}
 			}else{
 				msg.arg1 = MUL_DOWNLOAD_DEFAULT;
@@ -807,7 +807,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		public void copy(String text) {
 			SystemUtils.copy(activity, text);
 			Message msg = Message.obtain();
-			msg.what = 7;
+			msg.what = Constant.MSG_TOAST;
 			msg.obj = "复制成功";
 			handler.sendMessage(msg);
 		}
@@ -831,7 +831,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		
 		@JavascriptInterface
 		public void openNewWind(String url) {
-			openNewWind(url,1);
+			openNewWind(url,Constant.WINDOW_ONE_LEVEL);
 		}
 
 		@JavascriptInterface
@@ -876,7 +876,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		loginReturnUrl = reurl;
 		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.putExtra("reurl", reurl);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constant.REQUESTCODE_LOGIN);
 	}
 
 	@Override
@@ -889,7 +889,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		refreshWebView.onPullDownRefreshComplete();
 		setLastUpdateTime();
 		if (tvTitle != null) {
-			if (windowType == 0) {
+			if (windowType == Constant.WINDOW_MAIN) {
 				if (noSetTitle) {
 					noSetTitle = false;
 					tvTitle.setText(getResources().getString(R.string.loading));
@@ -900,7 +900,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 				tvTitle.setText(view.getTitle());
 			}
 		}
-		if (windowType == 1) {
+		if (windowType == Constant.WINDOW_ONE_LEVEL) {
 			mWebView.loadUrl(tanChuang ? "javascript:StartShowComment()" : "javascript:StopShowComment()");
 		}
 		progressbar_horizontal.setVisibility(View.GONE);
@@ -925,13 +925,13 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, Constant.REQUESTCODE_UPLOAD_HEAD_IMG);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case Constant.REQUESTCODE_LOGIN:
 			if (resultCode == Activity.RESULT_OK) {
 				if (noLoginPublish) {
 					noLoginPublish = false;
@@ -940,12 +940,12 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 					mWebView.loadUrl(loginReturnUrl);
 				}
 			} else {
-				if (windowType == 0) {
+				if (windowType == Constant.WINDOW_MAIN) {
 					toBottomTab(0);
 				}
 			}
 			break;
-		case 2://从发布页面回来
+		case Constant.REQUESTCODE_PUBLISH://从发布页面回来
 			toBottomTab(0);
 			break;
 		default:
@@ -962,7 +962,7 @@ CustomWebChromeClient.PageLodingProgressListener, CustomWebViewClient.NetworkErr
 		if (AppHelper.isLogin) {
 			Intent intent = new Intent(activity, PublishActivity.class);
 			intent.putExtra("type", type);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constant.REQUESTCODE_PUBLISH);
 		} else {
 			noLoginPublish = true;
 			this.type = type;

@@ -11,6 +11,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.velvevex.joke.bean.Constant;
+
 import java.util.HashMap;
 
 public class LoginUtil {
@@ -44,7 +46,7 @@ public class LoginUtil {
     static PlatformActionListener loginListener = new PlatformActionListener() {
         public void onError(Platform platform, int arg1, Throwable t) {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = Constant.LOGIN_ERROR;
             msg.obj = platform;
             Bundle data = new Bundle();
             data.putString("res", "授权失败：" + arg1+t.getMessage());
@@ -59,17 +61,17 @@ public class LoginUtil {
             String unionid="";
             L.i("---登录授权数据："+res.toString());
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = Constant.LOGIN_SUCCESS;
             msg.obj = plat;
             if (plat.getName().equals(Wechat.NAME)) {// 微信登陆
-                msg.arg1 = 1;
+                msg.arg1 = Constant.LOGIN_WX;
                 openId=res.get("openid").toString();
                 nickname=res.get("nickname").toString();
                 headimageurl=res.get("headimgurl").toString();
                 unionid=res.get("unionid").toString();
             } else if (plat.getName().equals(QQ.NAME)) {   //QQ登陆
 
-                msg.arg1 = 2;
+                msg.arg1 = Constant.LOGIN_QQ;
                 openId=plat.getDb().getUserId();
                 nickname=res.get("nickname").toString();
                 headimageurl=res.get("figureurl_qq_2").toString();
@@ -87,7 +89,7 @@ public class LoginUtil {
         }
         public void onCancel(Platform platform, int arg1) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.LOGIN_CANCEL;
             msg.obj = platform;
             Bundle data = new Bundle();
             data.putString("res", "取消授权");
@@ -129,9 +131,9 @@ public class LoginUtil {
         String keys=DateUtils.getYear()*DateUtils.getMonth()*DateUtils.getDay()+"";
         String by= jsEscape(AppHelper.getChannel(context));
         String jsStr=null;
-        if(platName==1){
+        if(platName==Constant.LOGIN_WX){
             jsStr="javascript:AppLogin('"+icon+"','"+nickname+"','"+unionid+"','"+keys+"','"+jsEscape(reUrl)+"','"+by+"')";
-        }else if(platName==2){
+        }else if(platName==Constant.LOGIN_QQ){
             jsStr="javascript:android_qq_login_callback('"+icon+"','"+nickname+"','"+openid+"')";
         }
         return jsStr;
@@ -154,11 +156,11 @@ public class LoginUtil {
         String by= AppHelper.getChannel(context);
         String terminalid=AppHelper.getDeviceIMEI(context);
         StringBuilder params=new StringBuilder();
-        if(platName==1){
+        if(platName==Constant.LOGIN_WX){
             params.append("openid=").append(unionid).append("&key=").append(keys)
                     .append("&nickname=").append(StringUtils.encode(nickname)).append("&icon=").append(StringUtils.encode(icon))
                     .append("&by=").append(by).append("&reurl=").append(StringUtils.encode(reUrl)).append("&terminalid=").append(terminalid).append("&client=").append("laigexiaohua-android");
-        }else if(platName==2){
+        }else if(platName==Constant.LOGIN_QQ){
             params.append("openid=").append(openid).append("&key=").append(keys)
                     .append("&nickname=").append(StringUtils.encode(nickname)).append("&icon=").append(StringUtils.encode(icon))
                     .append("&by=").append(by).append("&reurl=").append(StringUtils.encode(reUrl)).append("&terminalid=").append(terminalid).append("&client=").append("laigexiaohua-android");

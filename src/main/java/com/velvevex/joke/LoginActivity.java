@@ -15,6 +15,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.velvevex.joke.base.BaseActivity;
+import com.velvevex.joke.bean.Constant;
 import com.garnolia.utils.AppHelper;
 import com.garnolia.utils.L;
 import com.garnolia.utils.LoginUtil;
@@ -72,11 +73,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case LOGIN_FAILE:
 				T.showShort(activity, b.getString("res"));
 				break;
-			case 2:
+			case Constant.LOGIN_ERROR:
 				T.showShort(activity, b.getString("res"));
 				L.d("---登陆错误 : " + b.getString("res"));
 				break;
-			case 6:
+			case Constant.MSG_INSTALLWXTIP:
 				showWxDailog();
 				break;
 			default:
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			LoginUtil.authorize(activity, new Wechat(activity), loginHandler);
 		} else {
 			// Goes through the handler, which offers to install WeChat.
-			loginHandler.sendEmptyMessage(6);
+			loginHandler.sendEmptyMessage(Constant.MSG_INSTALLWXTIP);
 		}
 	}
 

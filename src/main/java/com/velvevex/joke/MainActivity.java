@@ -17,6 +17,7 @@ import android.webkit.CookieSyncManager;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.velvevex.joke.base.BaseSlidingFragmentActivity;
+import com.velvevex.joke.bean.Constant;
 import com.garnolia.fragment.LeftMenuFragment;
 import com.garnolia.fragment.WebViewFragment;
 import com.garnolia.slidingmenu.SlidingMenu;
@@ -150,7 +151,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		mainContent = new WebViewFragment();
 		Bundle args = new Bundle();
 		args.putString("url", "http://m.jokesite.example/news");
-		args.putInt("type", 0);
+		args.putInt("type", Constant.WINDOW_MAIN);
 		mainContent.setArguments(args);
 		mainContent
 				.setWebViewFragmentListener(new WebViewFragment.WebViewFragmentListener() {
@@ -303,7 +304,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	public void openNewWind(String url) {
 		Intent intent = new Intent(activity, DetailActivity.class);
 		intent.putExtra("url", url);
-		intent.putExtra("windowType", 2);
+		intent.putExtra("windowType", Constant.WINDOW_TWO_LEVEL);
 		activity.startActivity(intent);
 
 		// toggle() flips the menu state, so after 300 ms this closes the menu only if it is still

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.velvevex.joke.base.BaseFragmentActivity;
+import com.velvevex.joke.bean.Constant;
 import com.garnolia.fragment.WebViewFragment;
 
 /**
@@ -27,7 +28,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		// init
 		fm = getSupportFragmentManager();
 		// set url
-		int windowType = getIntent().getIntExtra("windowType", 1);
+		int windowType = getIntent().getIntExtra("windowType", Constant.WINDOW_ONE_LEVEL);
 		String url = getIntent().getStringExtra("url");
 		// Without a "url" extra no fragment is attached.
 		if (url != null) {
@@ -37,9 +38,9 @@ public class DetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void initWebViewFragment(String url, int windowType) {
-		if (windowType == 1) {
+		if (windowType == Constant.WINDOW_ONE_LEVEL) {
 			webViewFragement = new WebViewFragment(R.layout.qx_fragment_web1_layout);
-		} else if (windowType == 2) {
+		} else if (windowType == Constant.WINDOW_TWO_LEVEL) {
 			webViewFragement = new WebViewFragment( R.layout.qx_fragment_web2_layout);
 		}
 		Bundle args = new Bundle();
@@ -78,7 +79,6 @@ public class DetailActivity extends BaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// Back is consumed on ACTION_DOWN, so web history is never walked back here. Back always
 		// blanks the page and closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -89,10 +89,8 @@ public class DetailActivity extends BaseFragmentActivity implements
 						null);
 			}
 			finish();
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 }
